@@ -1,7 +1,6 @@
 package app.webview;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -10,13 +9,7 @@ import java.util.List;
 import collections.CollectionUtils;
 import collections.EmptyList;
 import functions.Initializer;
-import ranges.IntRange;
-import ranges.Progression;
 import runtime.FunctionBase;
-import sequences.RangeIterable;
-import split.RangeSequence;
-import text.SplitIterator;
-import text.SplitList;
 import text.StringUtils;
 
 /**
@@ -32,43 +25,24 @@ public final class AllowedHostsLoader extends FunctionBase implements Initialize
         List split;
         List listOf = Collections.singletonList("https://site.example");
         String value = ",";
-        // The delimiter is never empty here, so only the else branch runs.
-        if (value.length() == 0) {
-            List asList = Arrays.asList(",");
-            RangeSequence rangeSequence = new RangeSequence(0, 0, new SplitList(asList, false));
-            RangeIterable rangeIterable = new RangeIterable(rangeSequence);
-            ArrayList arrayList = new ArrayList(CollectionUtils.sizeOf(rangeIterable));
-            Iterator it = rangeIterable.iterator();
-            while (true) {
-                SplitIterator splitIterator = (SplitIterator) it;
-                if (!splitIterator.hasNext()) {
-                    break;
-                }
-                Progression range = (IntRange) splitIterator.next();
-                CharSequence value2 = "";
-                arrayList.add(value2.subSequence(range.first, range.last + 1).toString());
-            }
-            split = arrayList;
+        CharSequence value3 = "";
+        // Splitting an empty string by "," finds no comma and gives one empty piece, which the
+        // blank filter below removes.
+        int indexOf = StringUtils.indexOf((CharSequence) value3, value, 0, false);
+        if (indexOf != -1) {
+            ArrayList arrayList2 = new ArrayList(10);
+            int i = 0;
+            do {
+                arrayList2.add(value3.subSequence(i, indexOf).toString());
+                // The next search starts after the delimiter; for "a,b" the pieces are "a" and
+                // "b".
+                i = value.length() + indexOf;
+                indexOf = StringUtils.indexOf((CharSequence) value3, value, i, false);
+            } while (indexOf != -1);
+            arrayList2.add(value3.subSequence(i, value3.length()).toString());
+            split = arrayList2;
         } else {
-            CharSequence value3 = "";
-            // Splitting an empty string by "," finds no comma and gives one empty piece, which the
-            // blank filter below removes.
-            int indexOf = StringUtils.indexOf((CharSequence) value3, value, 0, false);
-            if (indexOf != -1) {
-                ArrayList arrayList2 = new ArrayList(10);
-                int i = 0;
-                do {
-                    arrayList2.add(value3.subSequence(i, indexOf).toString());
-                    // The next search starts after the delimiter; for "a,b" the pieces are "a" and
-                    // "b".
-                    i = value.length() + indexOf;
-                    indexOf = StringUtils.indexOf((CharSequence) value3, value, i, false);
-                } while (indexOf != -1);
-                arrayList2.add(value3.subSequence(i, value3.length()).toString());
-                split = arrayList2;
-            } else {
-                split = Collections.singletonList("".toString());
-            }
+            split = Collections.singletonList("".toString());
         }
         int size = listOf.size();
         ArrayList combined = new ArrayList(split.size() + size);

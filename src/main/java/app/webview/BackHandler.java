@@ -39,7 +39,7 @@ public final class BackHandler {
                 // A full-screen custom view is closed first, and nothing else happens on that
                 // press.
                 if (activity.customView != null) {
-                    activity.customViewCallback.onHideCustomView();
+                    activity.getChromeClient().onHideCustomView();
                     return;
                 }
                 // When the overlay is showing and history exists, the overlay is hidden along with

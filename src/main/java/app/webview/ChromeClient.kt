@@ -22,9 +22,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal class ChromeClient(private val activity: MainActivity) : WebChromeClient() {
+class ChromeClient(private val activity: MainActivity) : WebChromeClient() {
     override fun onProgressChanged(view: WebView, newProgress: Int) {
-        if (newProgress < 100 && activity.binding.loadingIndicator.visibility != View.VISIBLE) {
+        if (newProgress < 100 && activity.binding.loadingBar.visibility != View.VISIBLE) {
             activity.binding.progressBar.visibility = View.VISIBLE
             activity.binding.progressBar.progress = newProgress
         } else {

@@ -22,10 +22,10 @@ public final class MainWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         // Runs on every finished page load, so the refresh spinner stops and the current origin
         // index is saved each time.
-        activity.setLoading(true);
+        activity.handlePageFinished(url);
         activity.binding.swipeRefresh.setRefreshing(false);
         ((SharedPreferences) activity.prefs.getValue()).edit()
-                .putInt("origin_index", activity.originIndex)
+                .putInt("origin_index", activity.getPageIndex())
                 .apply();
     }
 
@@ -34,7 +34,7 @@ public final class MainWebViewClient extends WebViewClient {
         // Only main-frame failures show the error screen; a failed image, script or iframe leaves
         // the page in place.
         if (request.isForMainFrame()) {
-            MainActivity.showError(activity, request.getUrl().toString());
+            activity.showError(request.getUrl().toString());
         }
     }
 
@@ -43,13 +43,13 @@ public final class MainWebViewClient extends WebViewClient {
         // On M and later the request-based overload above reports errors, so this one acts only on
         // older releases to avoid a second error screen.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && failingUrl != null) {
-            MainActivity.showError(activity, failingUrl);
+            activity.showError(failingUrl);
         }
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        return MainActivity.handleUrl(activity, request.getUrl());
+        return activity.shouldOpenExternally(request.getUrl());
     }
 
     @Override
@@ -57,6 +57,6 @@ public final class MainWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Older releases call this string overload; it shares the same routing as the request
         // overload.
-        return MainActivity.handleUrl(activity, Uri.parse(url));
+        return activity.shouldOpenExternally(Uri.parse(url));
     }
 }

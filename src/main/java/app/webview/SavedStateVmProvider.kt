@@ -7,6 +7,7 @@ import androidx.lifecycle.H_2
 import androidx.lifecycle.I_2
 import base.BaseActivity
 import com.evvotec.webview.MainActivity
+import functions.Initializer
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import kotlin.jvm.internal.Lambda
@@ -15,7 +16,7 @@ import kotlin.jvm.internal.Lambda
  * Kind 0 returns the private "app" preferences. Any other kind returns the saved-state handles
  * view model from the owner's store.
  */
-internal class SavedStateVmProvider(private val owner: BaseActivity, private val kind: Int) : Lambda<Any>(0), () -> Any {
+internal class SavedStateVmProvider(private val owner: BaseActivity, private val kind: Int) : Lambda<Any>(0), () -> Any, Initializer {
     override fun invoke(): Any {
         return when (kind) {
             0 -> (owner as MainActivity).getSharedPreferences("app", Context.MODE_PRIVATE)

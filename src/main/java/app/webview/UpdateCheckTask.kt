@@ -49,11 +49,11 @@ internal class UpdateCheckTask(private val activity: MainActivity, private val k
             if (apkUrl.isEmpty()) return null
 
             UpdateInfo(
-                latestVersionCode = json.optInt("version_code", 0),
-                latestVersionName = json.optString("version_name", ""),
-                apkUrl = apkUrl,
-                minVersionCode = json.optInt("min_version_code", 0),
-                notes = json.optString("notes", ""),
+                json.optInt("version_code", 0),
+                json.optString("version_name", ""),
+                apkUrl,
+                json.optInt("min_version_code", 0),
+                json.optString("notes", ""),
             )
         } catch (e: Exception) {
             // Any failure, such as an 8-second timeout or malformed JSON, is treated as no update.

@@ -1,20 +1,21 @@
 package com.evvotec.webview
 
-import X.AllowedHostsLoader
-import X.BackHandler
-import X.ChromeClient
-import X.ClickListener
-import X.DownloadListener
-import X.LongPressListener
-import X.MainWebViewClient
-import X.UpdateCheckTask
-import X.UrlUtils
+import app.result.SynchronizedLazy
+import app.webview.AllowedHostsLoader
+import app.webview.BackHandler
+import app.webview.ChromeClient
+import app.webview.ClickListener
+import app.webview.DownloadListener
+import app.webview.LongPressListener
+import app.webview.MainWebViewClient
+import app.webview.SavedStateVmProvider
+import app.webview.UpdateCheckTask
+import app.webview.UrlUtils
 import Y.ActivityBinding
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
-import k0.StringUtils
 import android.Manifest
 import android.app.DownloadManager
 import android.content.ActivityNotFoundException
@@ -40,25 +41,26 @@ class MainActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityBinding
 
-    val pages by lazy { AllowedHostsLoader.load() }
-    val prefs: SharedPreferences by lazy { getSharedPreferences("app_prefs", Context.MODE_PRIVATE) }
+    @Suppress("UNCHECKED_CAST")
+    val pages by lazy { AllowedHostsLoader.INSTANCE.invoke() as List<String> }
+    @JvmField val prefs = SynchronizedLazy(SavedStateVmProvider(this, 0))
     var pageIndex = 0
 
-    var timestamp = 0L
+    @JvmField var lastBackPressTime = 0L
     var pendingArgs: Array<String?>? = null
 
-    var customView: View? = null
+    @JvmField var customView: View? = null
     var customViewCallback: WebChromeClient.CustomViewCallback? = null
     var filePathCallback: ValueCallback<Array<Uri>>? = null
-    var cameraUri: Uri? = null
+    var cameraImageUri: Uri? = null
 
-    val chooserLauncher = registerForActivityResult(
+    val fileChooserLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         val grants = WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data)
         // A null parse result falls back to the camera Uri, so a capture with no returned data
         // still reports the photo; both null passes null, cancelling the chooser.
-        filePathCallback?.onReceiveValue(grants ?: cameraUri?.let { arrayOf(it) })
+        filePathCallback?.onReceiveValue(grants ?: cameraImageUri?.let { arrayOf(it) })
         // The WebView callback must be answered only once, so it is cleared after use.
         filePathCallback = null
     }
@@ -95,7 +97,7 @@ class MainActivity : AppCompatActivity() {
         binding.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, R.color.white))
         binding.swipeRefresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(this, R.color.blue600))
 
-        val saved = prefs.getInt("origin_index", 0)
+        val saved = (prefs.getValue() as SharedPreferences).getInt("origin_index", 0)
         // An empty list clamps to 0 rather than the invalid -1 upper bound; a saved index beyond
         // the list, e.g. 5 with 3 pages, becomes 2.
         pageIndex = saved.coerceIn(0, (pages.size - 1).coerceAtLeast(0))
@@ -151,7 +153,7 @@ class MainActivity : AppCompatActivity() {
             binding.webView.loadUrl(pages.getOrElse(pageIndex) { "https://webportal.example" })
         }
 
-        if ("https://files.cdn.example/apk/webportal/version.json".isNotBlank()) Thread(UpdateCheckTask(this)).start()
+        if ("https://files.cdn.example/apk/webportal/version.json".isNotBlank()) Thread(UpdateCheckTask(this, 1)).start()
     }
 
     override fun onDestroy() {
@@ -177,6 +179,19 @@ class MainActivity : AppCompatActivity() {
         } else { binding.loadingBar.visibility = View.GONE; hideSplash(animate = false); binding.contentBox.visibility = View.VISIBLE }
     }
 
+    fun showError(url: String) {
+        binding.swipeRefresh.isRefreshing = false
+        binding.loadingBar.visibility = View.GONE
+        hideSplash(animate = false)
+        binding.overlay.visibility = View.VISIBLE
+    }
+
+    fun refresh(refreshing: Boolean) {
+        binding.overlay.visibility = View.GONE
+        binding.swipeRefresh.isRefreshing = refreshing
+        binding.webView.reload()
+    }
+
     fun shouldOpenExternally(uri: Uri): Boolean {
         val scheme = uri.scheme?.lowercase().orEmpty()
         // Listed schemes stay in the WebView, except http(s) links to listed hosts; other schemes go to an external app
@@ -199,7 +214,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun startDownload(url: String, ua: String?, cd: String?, mime: String?) {
-        if (!StringUtils.isValidUrl(url)) { showToast(getString(R.string.error_invalid_url)); return }
+        if (!URLUtil.isValidUrl(url)) { showToast(getString(R.string.error_invalid_url)); return }
         try {
             val filename = URLUtil.guessFileName(url, cd, mime)
             DownloadManager.Request(Uri.parse(url)).apply {

@@ -1,0 +1,7 @@
+package runtime;
+
+/**
+ * Base of the project's function objects.
+ */
+public abstract class FunctionBase {
+}
