@@ -7,6 +7,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Starts MainActivity as Android does, from the launcher intent, and prints what the screen holds. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,10 +25,12 @@ class Launcher {
 
     companion object {
         /** MainActivity, created, started and resumed from the launcher intent of this package. */
-        fun launch(): MainActivity {
+        fun start(): ActivityController<MainActivity> {
             val context = RuntimeEnvironment.getApplication()
             val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
-            return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         }
+
+        fun launch(): MainActivity = start().get()
     }
 }
