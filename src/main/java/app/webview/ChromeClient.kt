@@ -144,6 +144,7 @@ class ChromeClient(private val activity: MainActivity) : WebChromeClient() {
         activity.customViewCallback = null
         activity.binding.customContainer.visibility = View.GONE
         activity.binding.swipeRefresh.visibility = View.VISIBLE
+        activity.binding.swipeRefresh.isEnabled = activity.binding.webView.scrollY == 0
         // Always returns to portrait, not to the orientation used before full-screen.
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

@@ -58,9 +58,9 @@ class MainActivity : AppCompatActivity() {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         val grants = WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data)
-        // A null parse result falls back to the camera Uri, so a capture with no returned data
-        // still reports the photo; both null passes null, cancelling the chooser.
-        filePathCallback?.onReceiveValue(grants ?: cameraImageUri?.let { arrayOf(it) })
+        // A null parse result of an OK result falls back to the camera Uri, so a capture with no
+        // returned data still reports the photo; a cancelled chooser passes null.
+        filePathCallback?.onReceiveValue(grants ?: cameraImageUri?.takeIf { result.resultCode == RESULT_OK }?.let { arrayOf(it) })
         // The WebView callback must be answered only once, so it is cleared after use.
         filePathCallback = null
     }

@@ -84,7 +84,7 @@ class ChromeTest {
     }
 
     @Test
-    fun cameraCaptureWithoutDataReportsTheFileProviderUri() {
+    fun cameraCaptureWithoutDataReportsTheFileProviderUriButACancelReportsNothing() {
         val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Capture" } }
         shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
         chrome.onShowFileChooser(webView, callback, params(FileChooserParams.MODE_OPEN))
@@ -95,6 +95,9 @@ class ChromeTest {
         assertEquals("com.evvotec.webview.fileprovider", uri.authority)
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null)
         assertEquals(listOf(listOf(uri)), answers)
+        chrome.onShowFileChooser(webView, callback, params(FileChooserParams.MODE_OPEN))
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(listOf(uri), null), answers)
     }
 
     @Test
@@ -112,6 +115,7 @@ class ChromeTest {
         chrome.onShowCustomView(view, WebChromeClient.CustomViewCallback { hidden++ })
         assertSame(view, binding.customContainer.getChildAt(0))
         assertEquals(View.GONE, binding.swipeRefresh.visibility)
+        assertFalse(binding.swipeRefresh.isEnabled)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
         assertTrue(keepsScreenOn())
         var second = 0
@@ -122,6 +126,7 @@ class ChromeTest {
         assertEquals(0, binding.customContainer.childCount)
         assertEquals(1, hidden)
         assertEquals(View.VISIBLE, binding.swipeRefresh.visibility)
+        assertTrue(binding.swipeRefresh.isEnabled)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
         assertFalse(keepsScreenOn())
     }
