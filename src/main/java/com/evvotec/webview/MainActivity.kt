@@ -11,7 +11,7 @@ import app.webview.MainWebViewClient
 import app.webview.SavedStateVmProvider
 import app.webview.UpdateCheckTask
 import app.webview.UrlUtils
-import Y.ActivityBinding
+import com.evvotec.webview.databinding.ActivityBinding
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat

@@ -1,4 +1,4 @@
-package Y;
+package com.evvotec.webview.databinding;
 
 import android.view.LayoutInflater;
 import android.webkit.WebView;
