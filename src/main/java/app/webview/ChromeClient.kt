@@ -60,7 +60,7 @@ class ChromeClient(private val activity: MainActivity) : WebChromeClient() {
                 // same file.
                 val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
                 val file = File(dir, "IMG_$timestamp.jpg")
-                activity.cameraImageUri = FileProvider.d(activity, file)
+                activity.cameraImageUri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file)
                 camIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.cameraImageUri)
                 camIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 camIntent
