@@ -1,6 +1,6 @@
 package androidx.appcompat.app
 
-import androidx.activity.j_2
+import androidx.activity.ComponentActivity
 
 /** Stand-in for androidx's AppCompatActivity (served only as an AAR): the component activity. */
-open class AppCompatActivity : j_2()
+open class AppCompatActivity : ComponentActivity()

@@ -1,11 +1,18 @@
 package app.webview
 
 import android.content.Context
-import androidx.lifecycle.E_2
-import androidx.lifecycle.G_2
-import androidx.lifecycle.H_2
-import androidx.lifecycle.I_2
-import base.BaseActivity
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.SAVED_STATE_REGISTRY_OWNER_KEY
+import androidx.lifecycle.SavedStateHandlesVM
+import androidx.lifecycle.VIEW_MODEL_STORE_OWNER_KEY
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 import com.evvotec.webview.MainActivity
 import functions.Initializer
 import java.util.ArrayList
@@ -16,57 +23,57 @@ import kotlin.jvm.internal.Lambda
  * Kind 0 returns the private "app" preferences. Any other kind returns the saved-state handles
  * view model from the owner's store.
  */
-internal class SavedStateVmProvider(private val owner: BaseActivity, private val kind: Int) : Lambda<Any>(0), () -> Any, Initializer {
+internal class SavedStateVmProvider(private val owner: ViewModelStoreOwner, private val kind: Int) : Lambda<Any>(0), () -> Any, Initializer {
     override fun invoke(): Any {
         return when (kind) {
             0 -> (owner as MainActivity).getSharedPreferences("app", Context.MODE_PRIVATE)
             else -> {
-                val initializerList = ArrayList<M.d_2>()
-                initializerList.add(M.d_2())
+                val initializerList = ArrayList<ViewModelInitializer>()
+                initializerList.add(ViewModelInitializer())
                 val initializers = arrayOf(*initializerList.toTypedArray())
 
-                val store = owner.b()
-                // Extras carry the application, the activity under both E_2 keys, and intent
+                val store = owner.viewModelStore
+                // Extras carry the application, the activity under both owner keys, and intent
                 // extras only when present. Other owners get the default extras.
-                val extras: M.b = if (owner is androidx.lifecycle.h_2) {
-                    val activity = owner as androidx.activity.j_2
-                    M.c_2(M.a_2.b).also {
+                val extras: CreationExtras = if (owner is HasDefaultViewModelProviderFactory) {
+                    val activity = owner as ComponentActivity
+                    MutableCreationExtras(CreationExtras.Empty).also {
                         activity.application?.let { application ->
-                            it.a[I_2.a] = activity.application
+                            it.map[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = activity.application
                         }
-                        it.a[E_2.a] = activity
-                        it.a[E_2.b] = activity
+                        it.map[SAVED_STATE_REGISTRY_OWNER_KEY] = activity
+                        it.map[VIEW_MODEL_STORE_OWNER_KEY] = activity
 
                         if (activity.intent != null && activity.intent.extras != null) {
-                            it.a[E_2.c] = activity.intent.extras
+                            it.map[DEFAULT_ARGS_KEY] = activity.intent.extras
                         }
                     }
                 } else {
-                    M.a_2.b
+                    CreationExtras.Empty
                 }
 
                 // Reuse the stored view model, or create and store a new one
-                var viewModel = store.a["androidx.lifecycle.internal.SavedStateHandlesVM"] as H_2?
-                if (!G_2::class.java.isInstance(viewModel)) {
+                var viewModel = store.map["androidx.lifecycle.internal.SavedStateHandlesVM"]
+                if (!SavedStateHandlesVM::class.java.isInstance(viewModel)) {
                     val creationExtras = LinkedHashMap<Any?, Any?>()
-                    creationExtras.putAll(extras.a)
-                    creationExtras[I_2.b] = "androidx.lifecycle.internal.SavedStateHandlesVM"
-                    val created: H_2 = try {
-                        var found: H_2? = null
+                    creationExtras.putAll(extras.map)
+                    creationExtras[ViewModelProvider.VIEW_MODEL_KEY] = "androidx.lifecycle.internal.SavedStateHandlesVM"
+                    val created: ViewModel = try {
+                        var found: ViewModel? = null
                         for (initializer in initializers) {
-                            if (initializer.a == G_2::class.java) {
-                                found = G_2()
+                            if (initializer.clazz == SavedStateHandlesVM::class.java) {
+                                found = SavedStateHandlesVM()
                             }
                         }
-                        // Creation succeeds only when some initializer targets G_2.
-                        found ?: throw IllegalArgumentException("No initializer set for given class ${G_2::class.java.name}")
+                        // Creation succeeds only when some initializer targets SavedStateHandlesVM.
+                        found ?: throw IllegalArgumentException("No initializer set for given class ${SavedStateHandlesVM::class.java.name}")
                     } catch (e: AbstractMethodError) {
                         throw UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.")
                     }
-                    (store.a.put("androidx.lifecycle.internal.SavedStateHandlesVM", created) as H_2?)?.a()
+                    store.map.put("androidx.lifecycle.internal.SavedStateHandlesVM", created)?.clear()
                     viewModel = created
                 }
-                viewModel as G_2
+                viewModel as SavedStateHandlesVM
             }
         }
     }

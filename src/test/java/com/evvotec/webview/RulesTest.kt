@@ -1,6 +1,6 @@
 package com.evvotec.webview
 
-import androidx.lifecycle.G_2
+import androidx.lifecycle.SavedStateHandlesVM
 import app.result.Failure
 import app.result.Pair
 import app.webview.AllowedHostsLoader
@@ -52,8 +52,8 @@ class RulesTest {
     fun savedStateViewModelIsCreatedOnceInTheActivityStore() {
         val activity = Launcher.launch()
         val first = SavedStateVmProvider(activity, 1).invoke()
-        assertTrue(first is G_2)
-        assertSame(first, activity.b().a["androidx.lifecycle.internal.SavedStateHandlesVM"])
+        assertTrue(first is SavedStateHandlesVM)
+        assertSame(first, activity.viewModelStore.map["androidx.lifecycle.internal.SavedStateHandlesVM"])
         assertSame(first, SavedStateVmProvider(activity, 1).invoke())
     }
 }

@@ -1,19 +1,23 @@
 package androidx.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
-import androidx.lifecycle.h_2
-import base.BaseActivity
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
 
 /**
  * Stand-in for androidx's ComponentActivity (served only as an AAR): activity results and
- * permission answers go back to the callback registered for them, and back presses go through
- * the dispatcher.
+ * permission answers go back to the callback registered for them, back presses go through the
+ * dispatcher, and it owns a store of view models.
  */
-open class j_2 : BaseActivity(), h_2 {
+open class ComponentActivity : Activity(), ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
+    override val viewModelStore = ViewModelStore()
+
     private val resultCallbacks = ArrayList<(Any?) -> Unit>()
 
     val onBackPressedDispatcher = OnBackPressedDispatcher(this)
