@@ -6,11 +6,11 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.result.Failure;
-import util.SetUtils;
+import kotlin.collections.SetsKt;
 
 public abstract class UrlUtils {
-    public static final Set schemes = SetUtils.of(new String[]{"http", "https", "about", "javascript", "blob", "data", "file"});
-    public static final Set externalHosts = SetUtils.of(new String[]{"wa.me", "api.whatsapp.com", "web.whatsapp.com", "chat.whatsapp.com", "t.me", "telegram.me", "telegram.dog", "line.me", "play.google.com"});
+    public static final Set schemes = SetsKt.setOf(new String[]{"http", "https", "about", "javascript", "blob", "data", "file"});
+    public static final Set externalHosts = SetsKt.setOf(new String[]{"wa.me", "api.whatsapp.com", "web.whatsapp.com", "chat.whatsapp.com", "t.me", "telegram.me", "telegram.dog", "line.me", "play.google.com"});
 
     /**
      * Returns the host in lower case, or "" when the string has no host or parsing throws; it
