@@ -61,8 +61,7 @@ public final class BackHandler {
                     } else {
                         activity.lastBackPressTime = now;
                         String string = activity.getString(R.string.press_back_again);
-                        MainActivity mainActivity = activity;
-                        mainActivity.showToast(string);
+                        activity.showToast(string);
                     }
                 }
                 return;
